@@ -1,0 +1,91 @@
+package com.milara.mycalendar;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+/**
+ * Builds and posts a reminder notification whose title is the entry content.
+ */
+public class Event_Notification {
+    private Context context;
+    private NotificationCompat.Builder builder;
+    private String content;
+    private String CHANNEL_ID;
+    private int ZERO = 0;
+    private int uniqueID;
+
+    public Event_Notification(String content, Context c){
+        this.content = content;
+        context = c;
+        // Initialize channel id
+        CHANNEL_ID = context.getResources().getString(R.string.reminder_notification_channel_id);;
+        uniqueID = ZERO; // initializing the ID creation
+        //Build and create Notification
+        buildNotification();
+        // Channels exist only from API 26 on. Registering an id that already exists does not
+        // create a second channel.
+        createNotificationChannel();
+    }
+
+    public void buildNotification() {
+        builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(R.mipmap.my_calendar_icon)
+                .setContentTitle(content)
+                .setContentText(context.getResources().getString(R.string.notificationContent))
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT);
+    }
+
+    private void createNotificationChannel() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            CharSequence name = context.getString(R.string.channel_name);
+            String description = context.getString(R.string.channel_description);
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, importance);
+            // Register the channel with the system
+            NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
+            notificationManager.createNotificationChannel(channel);
+        }
+    }
+
+    public void onClickAction(int day, int month, int year) {
+        Intent intent = new Intent(context, CreateEvent.class);
+        // NEW_TASK is required to start an activity from a non-activity context. CLEAR_TASK
+        // replaces whatever task was open.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                .putExtra("day", day)
+                .putExtra("monthNum", month)
+                .putExtra("year", year);
+
+        // Request code 0 with FLAG_UPDATE_CURRENT means every call shares one PendingIntent, so
+        // the latest day, month and year extras apply to all posted notifications.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        // This replaces the builder from buildNotification, adding the tap action and
+        // dismiss-on-tap.
+        builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(R.mipmap.my_calendar_icon)
+                .setContentTitle(content)
+                .setContentText(context.getString(R.string.notificationContent))
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true);
+        callNotification();
+    }
+
+    public void callNotification() {
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+        // Posting with an id already shown replaces that notification. uniqueID starts at 0 in
+        // every instance, so ids differ only within one instance.
+        notificationManager.notify(uniqueID, builder.build());
+// notificationId is a unique int for each notification that you must define
+        uniqueID+=1;
+    }
+
+}
