@@ -30,6 +30,14 @@ public class MonthScreensTest {
     /** Each test opens its own database file. */
     @Before
     public void newDatabase() {
+        closeDatabase();
+    }
+
+    static void closeDatabase() {
+        AppDatabase open = ReflectionHelpers.getStaticField(AppDatabase.class, "instance");
+        if (open != null) {
+            open.close();
+        }
         ReflectionHelpers.setStaticField(AppDatabase.class, "instance", null);
     }
 
