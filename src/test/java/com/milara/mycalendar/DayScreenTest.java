@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -19,6 +18,7 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 5 to 11: the day screen, its dialogs, reminders and the stored entries. */
@@ -96,7 +95,7 @@ public class DayScreenTest {
 
         CreateEvent day = Robolectric.buildActivity(CreateEvent.class, intent).setup().get();
         settle();
-        assertEquals("5/3/2024", ((android.widget.TextView) day.findViewById(R.id.dateLabel)).getText().toString());
+        assertEquals("5/3/2024", ((TextView) day.findViewById(R.id.dateLabel)).getText().toString());
         assertEquals("09:00  Dentist", item(day, R.id.events, 0));
     }
 
@@ -105,9 +104,8 @@ public class DayScreenTest {
         MainActivity grid = openMonth("March", 2024);
         cell(grid, 9).performClick();
         Intent intent = shadowOf(grid).getNextStartedActivity();
-        ActivityController<CreateEvent> controller = Robolectric.buildActivity(CreateEvent.class, intent).setup();
+        CreateEvent day = Robolectric.buildActivity(CreateEvent.class, intent).setup().get();
         settle();
-        CreateEvent day = controller.get();
         add(day, "Dentist", "09:00");
         add(day, "Buy milk", null);
         assertEquals("09:00  Dentist", item(day, R.id.events, 0));
