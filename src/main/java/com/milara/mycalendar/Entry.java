@@ -3,12 +3,14 @@ package com.milara.mycalendar;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
+import java.io.Serializable;
+
 /**
  * One event or todo on a day. month is 0 to 11, as in Calendar.MONTH; date holds an event's time
- * text.
+ * text. Serializable so that a dialog can keep it in its arguments.
  */
 @Entity
-public class Entry {
+public class Entry implements Serializable {
     @PrimaryKey(autoGenerate = true)
     private int uid;
     private int day;

@@ -19,14 +19,13 @@ public class Event_Notification {
     private String content;
     private String CHANNEL_ID;
     private int ZERO = 0;
-    private int uniqueID;
+    private static int uniqueID;
 
     public Event_Notification(String content, Context c){
         this.content = content;
         context = c;
         // Initialize channel id
         CHANNEL_ID = context.getResources().getString(R.string.reminder_notification_channel_id);;
-        uniqueID = ZERO; // initializing the ID creation
         //Build and create Notification
         buildNotification();
         // Channels exist only from API 26 on. Registering an id that already exists does not
@@ -63,9 +62,10 @@ public class Event_Notification {
                 .putExtra("monthNum", month)
                 .putExtra("year", year);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every call shares one PendingIntent, so
-        // the latest day, month and year extras apply to all posted notifications.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification's own id as request code gives each notification its own
+        // PendingIntent, so each keeps its day, month and year extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, uniqueID, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // This replaces the builder from buildNotification, adding the tap action and
         // dismiss-on-tap.
@@ -81,8 +81,8 @@ public class Event_Notification {
 
     public void callNotification() {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
-        // Posting with an id already shown replaces that notification. uniqueID starts at 0 in
-        // every instance, so ids differ only within one instance.
+        // Posting with an id already shown replaces that notification. uniqueID is shared by all
+        // instances, so each notification gets its own id.
         notificationManager.notify(uniqueID, builder.build());
 // notificationId is a unique int for each notification that you must define
         uniqueID+=1;

@@ -38,10 +38,17 @@ public class Event_Reminder extends DialogFragment {
     private String time = "00:30";
     private Entry entry;
 
-    /* Constructor */
+    /* Constructors; the framework recreates the dialog through the empty one, and onCreateDialog
+     * then takes the entry back from the arguments */
+
+    public Event_Reminder() {
+    }
 
     public Event_Reminder(Entry entry) {
         this.entry = entry;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("entry", entry);
+        setArguments(arguments);
     }
 
     /* The activity that creates an instance of this dialog fragment must
@@ -68,6 +75,9 @@ public class Event_Reminder extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (entry == null) {
+            entry = (Entry) getArguments().getSerializable("entry");
+        }
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
@@ -93,11 +103,11 @@ public class Event_Reminder extends DialogFragment {
                     public void onClick(DialogInterface dialog, int id) {
                         try {
                             // setTime replaces the whole calendar, date included. If the text does
-                            // not parse, the error is only logged, reminderTime keeps its previous
-                            // value (now, at first), and the listener is still called.
+                            // not parse, the error is logged and no reminder is set.
                             reminderTime.setTime(dateFormat.parse(time));
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            return;
                         }
                         listener.onDialogPositiveClick(reminderTime, entry);
                     }

@@ -31,6 +31,11 @@ public class Popup_Window extends DialogFragment {
     private Entry entry;
 
 
+    // The framework recreates the dialog through this constructor; onCreateDialog then takes the
+    // entry back from the arguments
+    public Popup_Window(){
+    }
+
     /**
      * Working copies of the entry's fields; the entry itself changes only in saveEntryToDB or the
      * neutral button.
@@ -41,6 +46,10 @@ public class Popup_Window extends DialogFragment {
         content = entry.getContent();
         type = entry.getType();
         time = entry.getDate();
+        Bundle arguments = new Bundle();
+        arguments.putInt("id", id);
+        arguments.putSerializable("entry", entry);
+        setArguments(arguments);
     }
 
     //When popup window is attached, listener holds the host activity.
@@ -65,6 +74,13 @@ public class Popup_Window extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState){
+        if (entry == null) {
+            id = getArguments().getInt("id");
+            entry = (Entry) getArguments().getSerializable("entry");
+            content = entry.getContent();
+            type = entry.getType();
+            time = entry.getDate();
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 5 to 11: the day screen, its dialogs, reminders and the stored entries. */
@@ -140,6 +141,28 @@ public class DayScreenTest {
     }
 
     @Test
+    public void theDialogsComeBackWhenTheScreenIsRecreated() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateEvent.class)
+                .putExtra("day", 9).putExtra("monthNum", 6).putExtra("year", 2025);
+        ActivityController<CreateEvent> screen = Robolectric.buildActivity(CreateEvent.class, intent).setup();
+        settle();
+        ((EditText) screen.get().findViewById(R.id.content)).setText("Gym");
+        screen.get().addTodo(null);
+        settle();
+        screen.recreate();
+        settle();
+        click(AlertDialog.BUTTON_POSITIVE);
+
+        shadowOf((ListView) screen.get().findViewById(R.id.todos)).performItemClick(0);
+        settle();
+        screen.recreate();
+        settle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.content)).setText("Swim");
+        click(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Swim", item(screen.get(), R.id.todos, 0));
+    }
+
+    @Test
     public void aTodoIsMarkedDoneAndNotDone() throws InterruptedException {
         CreateEvent day = openDay(8, 6, 2025);
         add(day, "Call mum", null);
@@ -176,27 +199,40 @@ public class DayScreenTest {
     public void aReminderPostsANotificationThatOpensTheDay() throws InterruptedException {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        int dayOfMonth = tomorrow.get(Calendar.DAY_OF_MONTH);
-        CreateEvent day = openDay(dayOfMonth, tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.YEAR));
+        CreateEvent day = openDay(tomorrow.get(Calendar.DAY_OF_MONTH), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.YEAR));
         NotificationManager manager = (NotificationManager) day.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // The negative button sets no reminder
+        // The negative button sets no reminder, nor does text that is no time
         add(day, "Skipped", null);
+        ((EditText) day.findViewById(R.id.content)).setText("Unreadable");
+        day.addTodo(null);
+        settle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.reminder_time)).setText("soon");
+        click(AlertDialog.BUTTON_POSITIVE);
+        // The dialog's own default time, 00:30, on two days at most three days away
         ((EditText) day.findViewById(R.id.content)).setText("Pay rent");
         day.addTodo(null);
         settle();
-        // The dialog's own default time, 00:30 tomorrow, is at most two days away
+        click(AlertDialog.BUTTON_POSITIVE);
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        CreateEvent nextDay = openDay(tomorrow.get(Calendar.DAY_OF_MONTH), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.YEAR));
+        ((EditText) nextDay.findViewById(R.id.content)).setText("Water plants");
+        nextDay.addTodo(null);
+        settle();
         click(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(3));
 
         List<Notification> posted = shadowOf(manager).getAllNotifications();
-        assertEquals(1, posted.size());
-        assertEquals("Pay rent", shadowOf(posted.get(0)).getContentTitle().toString());
-        assertEquals(day.getString(R.string.reminder_notification_channel_id), posted.get(0).getChannelId());
-        Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
-        assertEquals(CreateEvent.class.getName(), tap.getComponent().getClassName());
-        assertEquals(dayOfMonth, tap.getIntExtra("day", 0));
+        assertEquals(2, posted.size());
+        for (Notification notification : posted) {
+            String title = shadowOf(notification).getContentTitle().toString();
+            Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+            assertEquals(CreateEvent.class.getName(), tap.getComponent().getClassName());
+            assertEquals(title.equals("Pay rent") ? day.getIntent().getIntExtra("day", 0)
+                    : nextDay.getIntent().getIntExtra("day", 0), tap.getIntExtra("day", 0));
+            assertEquals(day.getString(R.string.reminder_notification_channel_id), notification.getChannelId());
+        }
     }
 
     @Test
