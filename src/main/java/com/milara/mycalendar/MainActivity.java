@@ -26,11 +26,11 @@ public class MainActivity extends AppCompatActivity {
     private Intent previousIntent;
     private Calendar calendar;
     private String month;
-    private String[] monthsW =  new String[]{"January", "February", "March", "April", "May", "June", "July","August","September","October","November","December"};
+    private String[] monthNames =  new String[]{"January", "February", "March", "April", "May", "June", "July","August","September","October","November","December"};
     /**
      * Month numbers are 0 to 11, matching Calendar.MONTH.
      */
-    private int[] monthsI =  new int[]{0, 1, 2, 3, 4, 5, 6,7,8,9,10,11};
+    private int[] monthNumbers =  new int[]{0, 1, 2, 3, 4, 5, 6,7,8,9,10,11};
     private HashMap<Integer, String> months = new HashMap<>();
     private int firstWeekday;
     private int monthLength;
@@ -142,8 +142,8 @@ public class MainActivity extends AppCompatActivity {
     //------------------------------HELPER METHODS-------------------------------//
     //Utility method to create dictionary of months
     private void createMonthList() {
-        for (int i=0; i<monthsW.length; i++) {
-            months.put(monthsI[i], monthsW[i]);
+        for (int i=0; i<monthNames.length; i++) {
+            months.put(monthNumbers[i], monthNames[i]);
         }
     }
 

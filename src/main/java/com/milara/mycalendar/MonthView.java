@@ -25,8 +25,8 @@ public class MonthView extends AppCompatActivity {
     private int selectedYear;
     private int previousYear;
     private EditText yearText;
-    private String[] monthsW =  new String[]{"January", "February", "March", "April", "May", "June", "July","August","September","October","November","December"};
-    private int[] monthsI =  new int[]{0, 1, 2, 3, 4, 5, 6,7,8,9,10,11};
+    private String[] monthNames =  new String[]{"January", "February", "March", "April", "May", "June", "July","August","September","October","November","December"};
+    private int[] monthNumbers =  new int[]{0, 1, 2, 3, 4, 5, 6,7,8,9,10,11};
     private HashMap<Integer, String> months = new HashMap<>();
     private int id;
 
@@ -70,8 +70,8 @@ public class MonthView extends AppCompatActivity {
     //------------------------------HELPER METHODS-------------------------------//
     //Utility method to create dictionary of months
     private void createMonthList() {
-        for (int i=0; i<monthsW.length; i++) {
-            months.put(monthsI[i], monthsW[i]);
+        for (int i=0; i<monthNames.length; i++) {
+            months.put(monthNumbers[i], monthNames[i]);
         }
     }
     //---------------------------------END HELPER METHODS-------------------------------------//
