@@ -1,6 +1,7 @@
 package com.milara.mycalendar;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -133,10 +134,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean isCurrentDate(int month, int year){
         // Initialize a new calendar instance
         Calendar c = Calendar.getInstance();
-        int m_month = c.get(Calendar.MONTH);
-        int m_year = c.get(Calendar.YEAR);
-
-        return ( (m_month == month) && (m_year == year)) ;
+        return (c.get(Calendar.MONTH) == month) && (c.get(Calendar.YEAR) == year);
     }
 
     //------------------------------HELPER METHODS-------------------------------//
@@ -153,8 +151,7 @@ public class MainActivity extends AppCompatActivity {
         // Day 1 avoids rolling into the next month. getActualMaximum handles leap years, so
         // February in a leap year gives 29.
         cal.set(year, monthsNum, FIRST_DAY);
-        int monthLength = cal.getActualMaximum(cal.DAY_OF_MONTH);
-        return monthLength;
+        return cal.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
     // Set month text
@@ -183,8 +180,7 @@ public class MainActivity extends AppCompatActivity {
     private int getDayOfWeek(int day, int monthsNum, int year){
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, monthsNum, day);
-        int firstDay = calendar.get(Calendar.DAY_OF_WEEK); // return the day of the week that the date falls on
-        return firstDay;
+        return calendar.get(Calendar.DAY_OF_WEEK); // return the day of the week that the date falls on
     }
 
     /**
@@ -208,13 +204,12 @@ public class MainActivity extends AppCompatActivity {
                 if (eventsByDay.get(num) != null && eventsByDay.get(num).size() > 0) {
                     markDay(i, getResources().getColor(R.color.lime_green_light));
                 } else {
-                    // -1 is 0xFFFFFFFF, opaque white.
-                    markDay(i, -1);
+                    markDay(i, Color.WHITE);
                 }
             } else {
                 day.setText("");
                 day.setClickable(false);
-                markDay(i, -1);
+                markDay(i, Color.WHITE);
             }
         }
         // Check if current calendar is this month's calendar
@@ -236,10 +231,10 @@ public class MainActivity extends AppCompatActivity {
 
     public void onMonthUp(View view) {
         // December wraps to January. year is left as it is.
-        if (monthNum < 11) {
+        if (monthNum < Calendar.DECEMBER) {
             monthNum++;
         } else {
-            monthNum = 0;
+            monthNum = Calendar.JANUARY;
         }
         setDate(monthNum, year);
         firstWeekday = getDayOfWeek(ZERO_DAY, monthNum, year);
@@ -250,10 +245,10 @@ public class MainActivity extends AppCompatActivity {
 
     public void onMonthDown(View view) {
         // Change month text
-        if (monthNum > 0){
+        if (monthNum > Calendar.JANUARY){
             monthNum--;
         } else{
-            monthNum = 11;
+            monthNum = Calendar.DECEMBER;
         }
         setDate(monthNum, year);
         firstWeekday = getDayOfWeek(ZERO_DAY, monthNum, year);
@@ -264,7 +259,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onYearUp(View view) {
-            year++;
+        year++;
         setDate(monthNum, year);
         firstWeekday = getDayOfWeek(ZERO_DAY, monthNum, year);
         monthLength = getMonthLength(year, monthNum);
