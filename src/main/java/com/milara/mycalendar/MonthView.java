@@ -92,7 +92,7 @@ public class MonthView extends AppCompatActivity {
         newIntent.putExtra("month", month);
         newIntent.putExtra("monthNum", monthNum);
         // An empty field sends the year this screen opened with.
-        if (yearText.getText().toString() != "" && !yearText.getText().toString().equals("")) {
+        if (!yearText.getText().toString().equals("")) {
             newIntent.putExtra("year", selectedYear);
         } else {
             newIntent.putExtra("year", previousYear);
@@ -123,6 +123,6 @@ public class MonthView extends AppCompatActivity {
             selectedYear = Integer.parseInt(yearText.getText().toString());
         }catch(NumberFormatException e){
             Log.d("Exception", e.toString());
-        };
+        }
     }
 }
