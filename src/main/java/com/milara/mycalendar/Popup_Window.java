@@ -94,7 +94,7 @@ public class Popup_Window extends DialogFragment {
 
                         // A null content skips both the database write and the host callback; an
                         // emptied textbox gives "" and is still saved.
-                        if (!(content == null) && !content.equals(null)) {
+                        if (content != null) {
                             saveEntryToDB();
                         }
 
@@ -107,7 +107,7 @@ public class Popup_Window extends DialogFragment {
                     }
                 });
         //Todo entries get a neutral button that toggles their status
-        if (entry.getType() == "todo" || entry.getType().equals("todo")){
+        if (entry.getType().equals("todo")){
 
             boolean status = entry.getStatus();
             if (status){
@@ -128,8 +128,8 @@ public class Popup_Window extends DialogFragment {
             });
         }
 
-        EditText content_textbox = (EditText) popupView.findViewById(R.id.content);
-        EditText time_textbox = (EditText) popupView.findViewById(R.id.entryTime);
+        EditText content_textbox = popupView.findViewById(R.id.content);
+        EditText time_textbox = popupView.findViewById(R.id.entryTime);
 
         //If the clicked entry was a event then the time parameter is set to be visible in the popup window. If not, then
         //time parameter is not visible. In both cases the content is shown
@@ -188,7 +188,7 @@ public class Popup_Window extends DialogFragment {
 
     public boolean isEvent(){
         // Reads a string resource, so it needs the fragment attached.
-        return type.equals(getResources().getString(R.string.typeEvent)) || type == getResources().getString(R.string.typeEvent);
+        return type.equals(getResources().getString(R.string.typeEvent));
     }
 
     public void saveEntryToDB(){
