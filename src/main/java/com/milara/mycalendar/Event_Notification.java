@@ -18,14 +18,13 @@ public class Event_Notification {
     private NotificationCompat.Builder builder;
     private String content;
     private String CHANNEL_ID;
-    private int ZERO = 0;
     private static int uniqueID;
 
     public Event_Notification(String content, Context c){
         this.content = content;
         context = c;
         // Initialize channel id
-        CHANNEL_ID = context.getResources().getString(R.string.reminder_notification_channel_id);;
+        CHANNEL_ID = context.getResources().getString(R.string.reminder_notification_channel_id);
         //Build and create Notification
         buildNotification();
         // Channels exist only from API 26 on. Registering an id that already exists does not
